@@ -1,0 +1,4 @@
+package com.obvenor.ProjectCos;
+
+public class UnityPlayerActivity extends UnityPlayerNativeActivity { 
+}
