@@ -53,7 +53,7 @@ public class PayActivity extends Activity {
 				object.getString("pay_mode");
 				activity.sdkOrderNo = object.getString("order_num");
 
-				WebView webView = null;
+				WebView webView = (WebView) activity.findViewById(R.id.webview);
 				webView.loadUrl("file:///android_asset/html/en/payment.html");
 			} else {
 				ToastUtil.show(activity, result);
@@ -131,7 +131,7 @@ public class PayActivity extends Activity {
 
 		AsyncHttp.doPostAsync(2, payIniUrl, params, payLoginCallback);
 
-		WebView webView = null;
+		WebView webView = (WebView) findViewById(R.id.webview);
 
 		// Set WebChromeClient
 		webView.setWebChromeClient(new PayChromeClient(PayActivity.this));

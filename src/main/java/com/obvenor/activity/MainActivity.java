@@ -24,6 +24,7 @@ import com.dornebex.sdk.callback.InitCallback;
 import com.dornebex.sdk.callback.LoginCallback;
 import com.dornebex.sdk.callback.LogoutCallback;
 import com.dornebex.sdk.callback.PayCallback;
+import com.dornebex.util.SDKSettings;
 import com.obvenor.ProjectCos.UnityPlayerNativeActivity;
 import com.obvenor.cos_android.Alarms;
 import com.obvenor.cos_android.GssHelper;
@@ -165,7 +166,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 					Alarms.getInstance().setAlarmManager(
 							MainActivity.this,
 							0,
-							mPushObj.mString, mPushObj.mTimer, mPushObj.isRepeating,
+							mPushObj.mString, (long) mPushObj.mTimer, mPushObj.isRepeating,
 							false);
 					break;
 				case 18:
@@ -374,6 +375,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	private String rsa = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAqzKG99DVILTjBX/NbbkJ3qotS9VtkqS1qgGkO37rgEiFkyq9AWSxQcaRQ8Kl9B7a441eaIhlHWTr2h6U5hNadX68ZIzBzPeiP5GJjC3Iun3YWXEsYVi3EfoNfDsNLfhv70DgNsZcl8JHLMwIHltg6YK+35Lz08gmsL8+3PJ6zRGjUGejJ468Mnp5J3nhOkrnZI5j1dbaU8+w9I3CYfDYO670S/ycVvTlXXirjGb8cz2W5uHjEPSiEPLeVpIDzJImpK8z2CODGGHzzJVMkU+wM8t/FAq5lBF6INuTZOCEki1YgmlT1OQiSHqZZfsSinLxh8nA7mSEHU2q5x54wCAjywIDAQAB";
 
 	public void initSDK() {
+		SDKSettings.gameId = GAME_CODE;
 		sdk = SDKEntry.getInstance(this);
 		sdk.initSDK(this, true, new InitCallback() {
 			@Override

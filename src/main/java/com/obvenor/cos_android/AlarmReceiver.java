@@ -58,7 +58,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	    				Alarms.getInstance().setMessageReWriteTime(context, targetTime, targetContent, targetRepeat ? 1 : 0);
 	    			}
 	    			
-	    			Alarms.getInstance().setAlarmManager(context, 0, targetContent, targetTime, targetRepeat, true);
+	    			Alarms.getInstance().setAlarmManager(context, 0, targetContent, (targetTime - currentSystemTime) / 1000, targetRepeat, true);
 				}
 			} 
 			
