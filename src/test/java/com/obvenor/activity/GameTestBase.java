@@ -60,10 +60,15 @@ public abstract class GameTestBase {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
-	// true once the game (UnityPlayer stand-in) got method with arg
-	public static boolean unityGot(String method, String arg) {
-		return ShadowLog.getLogsForTag("Unity").stream()
-				.anyMatch(log -> log.msg.equals("__Globals__/SdkManager " + method + " " + arg));
+	// the arg of the last message with this method that reached the game (UnityPlayer stand-in), or null
+	public static String toUnity(String method) {
+		String arg = null;
+		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Unity")) {
+			if (log.msg.startsWith("__Globals__/SdkManager " + method + " ")) {
+				arg = log.msg.substring(("__Globals__/SdkManager " + method + " ").length());
+			}
+		}
+		return arg;
 	}
 
 	public static void waitForToast(String text) {

@@ -23,6 +23,6 @@ public class MainActivityTest extends GameTestBase {
 		JSONObject bulletin = new JSONObject().put("title", "Welcome");
 		gssServer.addBulletin("67", bulletin);
 		UnityCallJava.getBulletinList();
-		waitFor(() -> unityGot("onGetBulletinSuccessWithResult", "[" + bulletin + "]"));
+		waitFor(() -> ("[" + bulletin + "]").equals(toUnity("onGetBulletinSuccessWithResult")));
 	}
 }
