@@ -220,9 +220,9 @@ public class MainActivity extends UnityPlayerNativeActivity {
 
 		map.put("game_no",
 				getCpOrderId(productId,
-						String.valueOf((int) (Float.valueOf(price).floatValue() * 100.0F))));
+						String.valueOf(Math.round(Float.valueOf(price).floatValue() * 100.0F))));
 		map.put("pay_money",
-				String.valueOf((int) (Float.valueOf(price).floatValue() * 100.0F)));
+				String.valueOf(Math.round(Float.valueOf(price).floatValue() * 100.0F)));
 		map.put("order_desc", "");
 		map.put("order_name", "");
 		map.put("product_name", "");

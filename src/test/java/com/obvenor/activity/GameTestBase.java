@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class GameTestBase {
 	protected SdkServer sdkServer;
 	protected GssServer gssServer;
+	protected ActivityController<MainActivity> mainController;
 	protected MainActivity main;
 
 	@Before
@@ -38,7 +40,8 @@ public abstract class GameTestBase {
 		GssHelper.GSS_URL = gssServer.url();
 		GssHelper.canPayment = false;
 		GssHelper.startPaying = false;
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mainController = Robolectric.buildActivity(MainActivity.class).setup();
+		main = mainController.get();
 	}
 
 	@After
