@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -53,10 +54,10 @@ public class UpdateTest extends GameTestBase {
 		pkgServer.stop(0);
 	}
 
-	// waits for a dialog other than the last one, and checks its title
-	private AlertDialog nextDialog(String title) {
-		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != last);
+	// waits for an alert dialog after previous (not the progress dialog), and checks its title
+	private static AlertDialog nextDialog(AlertDialog previous, String title) {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != previous
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals(title, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -85,7 +86,7 @@ public class UpdateTest extends GameTestBase {
 		Files.write(file.toPath(), Arrays.copyOf(pkg, 100000));
 
 		UnityCallJava.UpdateClient("1.2.0", "New heroes", "http://127.0.0.1:" + pkgServer.getAddress().getPort() + "/game.pkg");
-		AlertDialog dialog = nextDialog(DefineWords.UP_UP_TITLE);
+		AlertDialog dialog = nextDialog(null, DefineWords.UP_UP_TITLE);
 		String message = shadowOf(dialog).getMessage().toString();
 		assertTrue(message, message.contains("1.2.0") && message.contains("New heroes"));
 		press(dialog);
@@ -103,8 +104,9 @@ public class UpdateTest extends GameTestBase {
 		new File(dir, "2.0.0.pkg").delete();
 
 		UnityCallJava.UpdateClient("2.0.0", "", "http://127.0.0.1:" + port + "/game.pkg");
-		press(nextDialog(DefineWords.UP_UP_TITLE));
-		AlertDialog retry = nextDialog(DefineWords.UP_DOWN_FAIL_TITLE);
+		AlertDialog update = nextDialog(null, DefineWords.UP_UP_TITLE);
+		press(update);
+		AlertDialog retry = nextDialog(update, DefineWords.UP_DOWN_FAIL_TITLE);
 		assertEquals(DefineWords.UP_DOWN_FAIL_CONTENT, shadowOf(retry).getMessage().toString());
 		assertEquals(DefineWords.UP_DOWN_FAIL_BUT_OK, retry.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
