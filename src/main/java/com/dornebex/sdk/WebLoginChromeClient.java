@@ -1,5 +1,6 @@
 package com.dornebex.sdk;
 
+import android.app.Activity;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -8,9 +9,9 @@ import com.dornebex.util.ToastUtil;
 
 // 网页的alert()以toast显示
 class WebLoginChromeClient extends WebChromeClient {
-	private LoginActivity activity;
+	private Activity activity;
 
-	WebLoginChromeClient(LoginActivity activity) {
+	WebLoginChromeClient(Activity activity) {
 		this.activity = activity;
 	}
 
