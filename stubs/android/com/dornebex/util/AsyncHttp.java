@@ -37,8 +37,9 @@ public class AsyncHttp {
 						HttpPost post = new HttpPost(url);
 						post.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
 						String body = EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity(), "UTF-8");
-						code = new JSONObject(body).getInt("code");
-						result = code == 0 ? body : new JSONObject(body).optString("msg");
+						JSONObject answer = new JSONObject(body);
+						code = answer.getInt("code");
+						result = code == 0 ? body : answer.optString("msg");
 						break;
 					} catch (IOException | JSONException e) {
 						result = "no answer from " + url + ": " + e;
