@@ -132,6 +132,7 @@ public class PayActivity extends Activity {
 		AsyncHttp.doPostAsync(2, payIniUrl, params, payLoginCallback);
 
 		WebView webView = (WebView) findViewById(R.id.webview);
+		webView.getSettings().setJavaScriptEnabled(true);// 支付页的按钮经由Javascript bridge调用
 
 		// Set WebChromeClient
 		webView.setWebChromeClient(new PayChromeClient(PayActivity.this));

@@ -284,9 +284,9 @@ public class MainActivity extends UnityPlayerNativeActivity {
 								//当前角色等级
 								level,
 								//角色所在服务器名字
-								server_id,
+								server_name,
 								//角色所在服务器id 
-								userName, "", "");
+								server_id, "", "");
 						
 					}
 				}

@@ -49,10 +49,15 @@ public class AlarmReceiver extends BroadcastReceiver {
 	    			String targetContent = Alarms.getInstance().getSPContent(val);
 	    			boolean targetRepeat = Alarms.getInstance().getSPRepeat(val); 
 	    			if (currentSystemTime > targetTime) {
-	    				//targetTime已早于当前时间，顺延一天后重新保存
+	    				//targetTime已早于当前时间：一次性通知已过期，不再重发；重复通知逐日顺延到当前时间之后再重新保存
+	    				if (!targetRepeat) {
+	    					continue;
+	    				}
 	    				Calendar rightNow = Calendar.getInstance(); 
 	    				rightNow.setTimeInMillis(targetTime); 
-	    				rightNow.add(Calendar.DAY_OF_MONTH,1); 
+	    				while (rightNow.getTimeInMillis() < currentSystemTime) {
+	    					rightNow.add(Calendar.DAY_OF_MONTH,1); 
+	    				}
 	    				targetTime = rightNow.getTimeInMillis();
 	    				
 	    				Alarms.getInstance().setMessageReWriteTime(context, targetTime, targetContent, targetRepeat ? 1 : 0);
@@ -105,8 +110,14 @@ public class AlarmReceiver extends BroadcastReceiver {
 			//检查位于堆栈顶层的应用程序
 			Log.d(TAG, "---------------包名-----------"+ tasksInfo.get(0).topActivity.getPackageName()); 
 			if (packageName.equals(tasksInfo.get(0).topActivity.getPackageName())) {
-				state = true;
-				Log.i(TAG, "程序位于前台运行，将不会触发本地通知");
+				//Android 5.0起getRunningTasks总会返回本应用自己的任务，还须本进程位于前台
+				for (ActivityManager.RunningAppProcessInfo processInfo : activityManager.getRunningAppProcesses()) {
+					if (processInfo.pid == android.os.Process.myPid()
+							&& processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+						state = true;
+						Log.i(TAG, "程序位于前台运行，将不会触发本地通知");
+					}
+				}
 			}
 		}
 		

@@ -57,12 +57,9 @@ public class Alarms {
 				+ context + ",type:" + type + ",content:" + content
 				+ ",time:" + getPushTimerOnlyTime(1000 * time) + ",repeat:" + repeat);
 		
-		//每个重复闹钟使用不同的requestCode以唯一确定，cancel时需要使用，故存入列表
-		int pendingCount = 0;
-		if (repeat) {
-			alarmCount += 1;
-			pendingCount = alarmCount;
-		}
+		//每个闹钟使用不同的requestCode以唯一确定(相同则后设的会替换先设的)，cancel时需要使用，故存入列表
+		alarmCount += 1;
+		int pendingCount = alarmCount;
 		
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		long targetTime = time * 1000 + System.currentTimeMillis();
@@ -75,7 +72,7 @@ public class Alarms {
 		if (MANUFACTURER_XIAOMI.equalsIgnoreCase(Build.MANUFACTURER)) {
 			Log.i(TAG, "Xiaomi Device");
 			if (type == AlarmManager.RTC_WAKEUP) {
-				Intent nextIntent = new Intent();
+				Intent nextIntent = new Intent(context, AlarmReceiver.class);
 				String nextAction = intent.getAction();
 				nextIntent.setAction(nextAction);
 				intent = nextIntent;
@@ -170,14 +167,14 @@ public class Alarms {
         SharedPreferences settings = context.getSharedPreferences("COS", Context.MODE_PRIVATE);
         Set<String> msgTimes = getMessage(context);
         Set<String> outSet = new HashSet<String>();
-        //移除时间相同的旧记录
+        //移除内容相同的旧记录(即改期前的记录)
 		if (msgTimes != null && msgTimes.size() > 0) {
 			outSet.addAll(msgTimes);
 			Iterator<String> iter = null;
 			if (outSet.size() > 0) {
 				iter = outSet.iterator();
 				while (iter.hasNext()) { 
-					 if (getSPTimer(iter.next()) == targetTime) {
+					 if (getSPContent(iter.next()).equals(mContent)) {
 						iter.remove();
 					 }
 				}
@@ -218,16 +215,16 @@ public class Alarms {
     	return timer;
     }
 
+    //内容本身可能含有逗号：取第一个与最后一个逗号之间的部分
     public String getSPContent(String mString) {
-    	String[] spStr = mString.split(",");
-    	return spStr[1];
+    	return mString.substring(mString.indexOf(",") + 1, mString.lastIndexOf(","));
     }
     
     public boolean getSPRepeat(String mString) {
     	boolean repeat = true;
     	String[] spStr = mString.split(",");
     	if (spStr.length > 0) {
-    		String val2 = spStr[2];
+    		String val2 = spStr[spStr.length - 1];
         	int sp2 = Integer.valueOf(val2);
         	repeat = (sp2 == 1) ? true : false;
     	}else {

@@ -9,6 +9,8 @@ import com.obvenor.activity.MainActivity;
 
 import java.io.IOException;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -116,7 +118,10 @@ public class GssHelper {
 			public void run() {
 				String body = null;
 				try {
-					body = EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(GSS_URL + path)).getEntity(), "UTF-8");
+					HttpResponse response = new DefaultHttpClient().execute(new HttpGet(GSS_URL + path));
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {// 出错的应答当作没有应答
+						body = EntityUtils.toString(response.getEntity(), "UTF-8");
+					}
 				} catch (IOException e) {
 					Log.e(TAG, "no answer from GSS: " + e);
 				}
@@ -124,6 +129,7 @@ public class GssHelper {
 					answer.onAnswer(body);
 				} catch (JSONException e) {
 					Log.e(TAG, "bad answer from GSS: " + body);
+					JavaCallUnity.onLoginFailed("");// 只有登录校验和激活码的应答会解析出错
 				}
 			}
 		}.start();

@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
-import android.text.format.Formatter;
 import android.util.Log;
 
 import com.obvenor.activity.MainActivity;
@@ -184,7 +183,7 @@ public class UnityCallJava {
             //做sd卡的处理 
             File sdcardDir = Environment.getExternalStorageDirectory();
             StatFs sf = new StatFs(sdcardDir.getPath());
-            double Memory = sf.getAvailableBlocks();
+            double Memory = (double) sf.getAvailableBlocks() * sf.getBlockSize();
             free_ = Double.toString(Memory);
 
         } else {
@@ -193,8 +192,7 @@ public class UnityCallJava {
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
 
-            String memSizeStr = Formatter.formatFileSize(MainActivity.getContext(), memoryInfo.availMem);
-            double sdSize = Double.valueOf(memSizeStr.substring(0, memSizeStr.length() - 2));
+            double sdSize = memoryInfo.availMem;
             free_ = Double.toString(sdSize);
         }
 
@@ -304,7 +302,7 @@ public class UnityCallJava {
     }
 
     public static SharedPreferences.Editor putStringSet(SharedPreferences.Editor ed, String key, Set<String> values) {
-        if (values != null | !values.isEmpty()) {
+        if (values != null && !values.isEmpty()) {
             String saveStrs = "";
             Object[] objects = values.toArray();
             for (Object o : objects) {

@@ -16,6 +16,7 @@ import java.io.RandomAccessFile;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -61,10 +62,23 @@ public class UpdateTool {
 		{			
 			// 根据response获取返回数据
 			HttpResponse response = client.execute(get);		
+			int status = response.getStatusLine().getStatusCode();
+			if( status == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE )
+			{
+				return 1;// 文件已下载完整
+			}
+			if( status == HttpStatus.SC_OK )
+			{
+				curfileLength = 0;// 服务器未按Range返回，发来的是整个文件：从头写入
+			}
+			else if( status != HttpStatus.SC_PARTIAL_CONTENT )
+			{
+				return 0;// 出错的应答不写入文件
+			}
 			
 			HttpEntity entity = response.getEntity();
 			long maxLength = entity.getContentLength();
-			if( maxLength <= 0 )
+			if( maxLength == 0 )// 长度为-1(未知)时照常下载
 			{
 				return 1;
 			}			

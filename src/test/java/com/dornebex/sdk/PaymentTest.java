@@ -60,6 +60,7 @@ public class PaymentTest extends GameTestBase {
 		waitFor(() -> pay.sdkOrderNo != null);
 		WebView webView = pay.findViewById(R.id.webview);
 		assertEquals("file:///android_asset/html/en/payment.html", shadowOf(webView).getLastLoadedUrl());
+		assertTrue("the page's button reaches the bridge by JavaScript", webView.getSettings().getJavaScriptEnabled());
 		PayJsBridge page = (PayJsBridge) shadowOf(webView).getJavascriptInterface("sdk");
 		page.pay();
 		assertEquals("", toUnity("hideBlock"));

@@ -54,7 +54,7 @@ public class GameCallsTest extends GameTestBase {
 		UnityCallJava.statisticWithEvent("{\"sdk\":\"other\",\"event\":\"levelup\",\"parameters\":{\"level\":\"4\"}}");
 		idle();
 		assertEquals(2, ShadowLog.getLogsForTag("SHSDK").stream()
-				.filter(log -> log.msg.equals("uploadUserInfo ENTERGAME role role1/Hero level 3 server s1/Hero")).count());
+				.filter(log -> log.msg.equals("uploadUserInfo ENTERGAME role role1/Hero level 3 server Server 1/s1")).count());
 	}
 
 	@Test
@@ -101,17 +101,18 @@ public class GameCallsTest extends GameTestBase {
 		SharedPreferences prefs = main.getSharedPreferences("test", Context.MODE_PRIVATE);
 		UnityCallJava.putStringSet(prefs.edit(), "pushes", Set.of("1,a,0", "2,b,1")).commit();
 		assertEquals(Set.of("1,a,0", "2,b,1"), UnityCallJava.getStringSet(prefs, "pushes", null));
+		UnityCallJava.putStringSet(prefs.edit(), "other", null).commit();
 		assertEquals(Set.of("none"), UnityCallJava.getStringSet(prefs, "other", Set.of("none")));
 
-		// free space: available memory without an SD card, available blocks with one
+		// free space in bytes: of the memory without an SD card, of the card with one
 		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
 		memory.availMem = 1610612736L;
 		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 		assertFalse(UnityCallJava.hasSDCard());
-		assertEquals("1.61", UnityCallJava.getfreeDiskSpaceInBytes());
+		assertEquals("1.610612736E9", UnityCallJava.getfreeDiskSpaceInBytes());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 300, 250);
 		assertTrue(UnityCallJava.hasSDCard());
-		assertEquals("250.0", UnityCallJava.getfreeDiskSpaceInBytes());
+		assertEquals(Double.toString(250 * 4096), UnityCallJava.getfreeDiskSpaceInBytes());
 	}
 }

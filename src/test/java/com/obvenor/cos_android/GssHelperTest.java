@@ -16,6 +16,10 @@ import com.dornebex.login.LoginResult;
 import com.dornebex.util.SDKSettings;
 import com.obvenor.activity.GameTestBase;
 import com.obvenor.activity.MainActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +35,20 @@ public class GssHelperTest extends GameTestBase {
 		UnityCallJava.login();
 		shadowOf(Looper.getMainLooper()).idle();
 		CallbackUtil.getLoginCallback().onLoginSuccess(0, new LoginResult(uid, "player" + uid, "token" + uid, "1700000000"));
+	}
+
+	// GSS's address reaches a server that answers every request with a page (a Wi-Fi sign-in page, a proxy's error)
+	private static HttpServer pageAnswers(int status) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] page = "<html>Sign in to the Wi-Fi</html>".getBytes();
+			exchange.sendResponseHeaders(status, page.length);
+			exchange.getResponseBody().write(page);
+			exchange.close();
+		});
+		server.start();
+		GssHelper.GSS_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		return server;
 	}
 
 	@Test
@@ -61,6 +79,11 @@ public class GssHelperTest extends GameTestBase {
 		sdkLogsIn("14");
 		waitFor(() -> "".equals(toUnity("didLoginFailed")));
 		waitForToast(DefineWords.JCU_TIPS_LOGIN_FAIL);
+
+		HttpServer page = pageAnswers(200);
+		sdkLogsIn("15");
+		waitFor(() -> "".equals(toUnity("didLoginFailed")));
+		page.stop(0);
 	}
 
 	@Test
@@ -78,6 +101,12 @@ public class GssHelperTest extends GameTestBase {
 		ShadowLog.clear();
 		UnityCallJava.getBulletinList();
 		waitFor(() -> "".equals(toUnity("onGetBulletinSuccessWithResult")));
+
+		HttpServer page = pageAnswers(503);
+		ShadowLog.clear();
+		UnityCallJava.getBulletinList();
+		waitFor(() -> "".equals(toUnity("onGetBulletinSuccessWithResult")));
+		page.stop(0);
 	}
 
 	@Test

@@ -4,24 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.Process;
 
 import com.obvenor.ProjectCos.R;
 import com.obvenor.activity.GameTestBase;
 import com.obvenor.activity.MainActivity;
 
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowBuild;
 
 public class PushTest extends GameTestBase {
 	private static final long DAY = AlarmManager.INTERVAL_DAY;
@@ -54,6 +60,15 @@ public class PushTest extends GameTestBase {
 		assertAlarm(alarms().get(1), System.currentTimeMillis() + 7200000, 0, "Your army is ready");
 		String saved = savedPushes().iterator().next();
 		assertTrue(saved, savedPushes().size() == 1 && saved.endsWith(",Your army is ready,0"));
+
+		// a one-off of another text keeps its own alarm; on Xiaomi devices a push rings five minutes early
+		UnityCallJava.startPush(600, "Gold mine is full", 0);
+		ShadowBuild.setManufacturer("Xiaomi");
+		UnityCallJava.startPush(400, "Tower built", 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, alarms().size());
+		assertAlarm(Collections.min(alarms(), Comparator.comparing(ScheduledAlarm::getIntervalMs).thenComparing(ScheduledAlarm::getTriggerAtMs)),
+				System.currentTimeMillis() + 100000, 0, "Tower built");
 	}
 
 	@Test
@@ -72,13 +87,27 @@ public class PushTest extends GameTestBase {
 	}
 
 	@Test
-	public void aFiredAlarmNotifies() {
-		UnityCallJava.startPush(60, "Your crops are ripe", 0);
+	public void aFiredAlarmNotifiesUnlessTheGameIsInFront() {
+		UnityCallJava.startPush(60, "Your crops are ripe", 1);
 		shadowOf(Looper.getMainLooper()).idle();
+		// since Android 5.0 the running tasks are the app's own, in front or not
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(main, MainActivity.class);
+		ActivityManager activityManager = (ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(activityManager).setTasks(List.of(task));
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(main.getPackageName(), Process.myPid(), null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		shadowOf(activityManager).setProcesses(List.of(process));
+		shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarms().get(0));
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
 		shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarms().get(0));
 		shadowOf(Looper.getMainLooper()).idle();
 
-		List<Notification> shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		List<Notification> shown = shadowOf(notifications).getAllNotifications();
 		assertEquals(1, shown.size());
 		assertEquals(main.getString(R.string.app_name), shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Your crops are ripe", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -89,19 +118,22 @@ public class PushTest extends GameTestBase {
 	public void bootSchedulesSavedPushesAgain() {
 		long now = System.currentTimeMillis();
 		SharedPreferences.Editor saved = main.getSharedPreferences("COS", Context.MODE_PRIVATE).edit();
-		saved.putStringSet("setTimerMessage", Set.of((now + 3600000) + ",Shield ends soon,1", (now - 3600000) + ",Daily gift,0"));
+		saved.putStringSet("setTimerMessage", Set.of((now + 3600000) + ",Shield ends soon, chief,1", (now - 3600000) + ",Daily gift,0",
+				(now - DAY - 3600000) + ",Guild war,1"));
 		saved.commit();
 
+		// a past one-off is not shown again; a past daily one moves on to its next time to come
 		main.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, alarms().size());
 		for (ScheduledAlarm alarm : alarms()) {
-			if (alarm.getIntervalMs() == DAY) {
-				assertAlarm(alarm, now + 3600000, DAY, "Shield ends soon");
+			if (alarm.getTriggerAtMs() < now + DAY / 2) {
+				assertAlarm(alarm, now + 3600000, DAY, "Shield ends soon, chief");
 			} else {
-				assertAlarm(alarm, now - 3600000 + DAY, 0, "Daily gift");
+				assertAlarm(alarm, now + DAY - 3600000, DAY, "Guild war");
 			}
 		}
-		assertTrue(savedPushes().contains((now - 3600000 + DAY) + ",Daily gift,0"));
+		assertEquals(Set.of((now + 3600000) + ",Shield ends soon, chief,1", (now - 3600000) + ",Daily gift,0",
+				(now + DAY - 3600000) + ",Guild war,1"), savedPushes());
 	}
 }

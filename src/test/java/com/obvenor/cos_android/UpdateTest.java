@@ -33,6 +33,8 @@ public class UpdateTest extends GameTestBase {
 	private final File dir = new File(Environment.getExternalStorageDirectory(), "gdhy_updatepkg_play800android");
 	private HttpServer pkgServer;
 	private String range;
+	private boolean notFound;// answers 404 with a page
+	private boolean wholeOfUnknownLength;// ignores Range and sends the whole pkg without a length
 
 	// serves pkg at /game.pkg, from the byte a Range header asks for
 	private void servePkg(int port) throws IOException {
@@ -40,8 +42,15 @@ public class UpdateTest extends GameTestBase {
 		pkgServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		pkgServer.createContext("/game.pkg", exchange -> {
 			range = exchange.getRequestHeaders().getFirst("Range");
-			int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-			exchange.sendResponseHeaders(from == 0 ? 200 : 206, pkg.length - from);
+			if (notFound) {
+				byte[] page = "<html>Not found</html>".getBytes();
+				exchange.sendResponseHeaders(404, page.length);
+				exchange.getResponseBody().write(page);
+				exchange.close();
+				return;
+			}
+			int from = range == null || wholeOfUnknownLength ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+			exchange.sendResponseHeaders(from == 0 ? 200 : 206, wholeOfUnknownLength ? 0 : pkg.length - from);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(pkg, from, pkg.length - from);
 			}
@@ -110,8 +119,18 @@ public class UpdateTest extends GameTestBase {
 		assertEquals(DefineWords.UP_DOWN_FAIL_CONTENT, shadowOf(retry).getMessage().toString());
 		assertEquals(DefineWords.UP_DOWN_FAIL_BUT_OK, retry.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 
+		// an error page is not saved; an answer of the whole package, of unknown length, replaces the part saved
+		File file = new File(dir, "2.0.0.pkg");
+		Files.write(file.toPath(), Arrays.copyOf(pkg, 100000));
+		notFound = true;
 		servePkg(port);
 		press(retry);
-		assertInstalled(new File(dir, "2.0.0.pkg"));
+		retry = nextDialog(retry, DefineWords.UP_DOWN_FAIL_TITLE);
+		assertEquals(100000, file.length());
+
+		notFound = false;
+		wholeOfUnknownLength = true;
+		press(retry);
+		assertInstalled(file);
 	}
 }
