@@ -116,7 +116,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 					Bundle b = (Bundle) msg.obj;
 					server_name = b.getString("server_name");
 					level = String.valueOf(b.getInt("level"));
-					server_id = (b.getString("server_id"));
+					server_id = b.getString("server_id");
 					userId = b.getString("userId");
 					userName = b.getString("userName");
 					secreteData = b.getString("secreteData");
@@ -162,11 +162,11 @@ public class MainActivity extends UnityPlayerNativeActivity {
 					timer.schedule(task, 1000);
 					break;
 				case 17:
-					PushObj mPushObj = (PushObj) msg.obj;
+					PushObj pushObj = (PushObj) msg.obj;
 					Alarms.getInstance().setAlarmManager(
 							MainActivity.this,
 							0,
-							mPushObj.mString, (long) mPushObj.mTimer, mPushObj.isRepeating,
+							pushObj.mText, (long) pushObj.mTimer, pushObj.isRepeating,
 							false);
 					break;
 				case 18:
@@ -190,10 +190,10 @@ public class MainActivity extends UnityPlayerNativeActivity {
 			}
 		}, 2000);
 		
-		SharedPreferences perference = getSharedPreferences("ActiveState", MODE_PRIVATE);
-		Boolean isActived = perference.getBoolean("actived", false);
+		SharedPreferences preference = getSharedPreferences("ActiveState", MODE_PRIVATE);
+		boolean isActived = preference.getBoolean("actived", false);
 		if (!isActived) {
-			SharedPreferences.Editor e = perference.edit();
+			SharedPreferences.Editor e = preference.edit();
 			e.putBoolean("actived", true);
 			e.commit();
 			mHandler.postDelayed(new Runnable() {
@@ -477,16 +477,16 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	}
 	
 	public void showInputDialog() {
-		final EditText inputServer = new EditText(this);
+		final EditText inputCode = new EditText(this);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setCancelable(false);
-		builder.setTitle("请输入激活码").setView(inputServer)
+		builder.setTitle("请输入激活码").setView(inputCode)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						Log.i(TAG, "active code" + inputServer.getText().toString());
-						gss.VerifyActiveCode(inputServer.getText().toString());
+						Log.i(TAG, "active code" + inputCode.getText().toString());
+						gss.VerifyActiveCode(inputCode.getText().toString());
 					}
 				});
 		builder.show();
@@ -494,13 +494,13 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	
 	private void appExit() {
 		Log.i(TAG, "退出游戏...........");
-		AlertDialog.Builder mdialog = new AlertDialog.Builder(MainActivity.getContext());
-		mdialog.setTitle("System");
-		mdialog.setMessage("Quit the game？");
-		mdialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.getContext());
+		builder.setTitle("System");
+		builder.setMessage("Quit the game？");
+		builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			@SuppressLint("NewApi")
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				sdk.exitGame(MainActivity.this, new ExitCallback() {
 					
 					@Override
@@ -514,20 +514,20 @@ public class MainActivity extends UnityPlayerNativeActivity {
 				});
 			}
 		});
-		mdialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				MainActivity.this.StopPush();
 			}
 		});
-		AlertDialog dialog = mdialog.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 	
 	@SuppressLint("NewApi")
 	private void StopPush() {
-		SharedPreferences settings = getSharedPreferences("COS", 0);
+		SharedPreferences settings = getSharedPreferences("COS", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.clear();
 		editor.commit();
