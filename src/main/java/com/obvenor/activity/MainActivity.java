@@ -2,6 +2,7 @@ package com.obvenor.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -165,7 +166,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 					PushObj pushObj = (PushObj) msg.obj;
 					Alarms.getInstance().setAlarmManager(
 							MainActivity.this,
-							0,
+							AlarmManager.RTC_WAKEUP,
 							pushObj.mText, (long) pushObj.mTimer, pushObj.isRepeating,
 							false);
 					break;

@@ -2,6 +2,7 @@ package com.obvenor.cos_android;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -63,16 +64,16 @@ public class AlarmReceiver extends BroadcastReceiver {
 	    				Alarms.getInstance().setMessageReWriteTime(context, targetTime, targetContent, targetRepeat ? 1 : 0);
 	    			}
 	    			
-	    			Alarms.getInstance().setAlarmManager(context, 0, targetContent, (targetTime - currentSystemTime) / 1000, targetRepeat, true);
+	    			Alarms.getInstance().setAlarmManager(context, AlarmManager.RTC_WAKEUP, targetContent, (targetTime - currentSystemTime) / 1000, targetRepeat, true);
 				}
 			} 
 			
         }
 	}
 
-    private static void showNotification(Context context, String mString) {
-    	int appIdId = context.getResources().getIdentifier("app_name", "string", context.getPackageName());
-    	CharSequence GameName = context.getString(appIdId);
+    private static void showNotification(Context context, String content) {
+    	int appNameId = context.getResources().getIdentifier("app_name", "string", context.getPackageName());
+    	CharSequence gameName = context.getString(appNameId);
 		Intent notificationIntent = new Intent(context, MainActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,  
 		        PendingIntent.FLAG_UPDATE_CURRENT); 
@@ -86,25 +87,25 @@ public class AlarmReceiver extends BroadcastReceiver {
 		            .setLargeIcon(BitmapFactory.decodeResource(res, iconId))
 		            .setWhen(System.currentTimeMillis())
 		            .setAutoCancel(true)
-		            .setContentTitle(GameName)
-		            .setContentText(mString);
+		            .setContentTitle(gameName)
+		            .setContentText(content);
 			Notification n = builder.build();
 			n.defaults = Notification.DEFAULT_SOUND;
 			NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.notify(1000, n);
 		}else {
 			NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-			Notification n = new Notification(iconId, GameName, System.currentTimeMillis());
-			n.setLatestEventInfo(context, GameName, mString, contentIntent);
+			Notification n = new Notification(iconId, gameName, System.currentTimeMillis());
+			n.setLatestEventInfo(context, gameName, content, contentIntent);
 			n.defaults = Notification.DEFAULT_SOUND;
 			nm.notify(1000, n);
 		}
     }
 
-	protected static boolean isTopActivity(Context activity) {
+	protected static boolean isTopActivity(Context context) {
 		boolean state = false;
-		String packageName = activity.getPackageName();
-		ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+		String packageName = context.getPackageName();
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager.getRunningTasks(1);
 		if (tasksInfo.size() > 0) {
 			//检查位于堆栈顶层的应用程序
