@@ -38,19 +38,11 @@ public class Alarms {
 	
 /*********************** 定时通知操作 ***********************/
 	/*
-	 * type  闹钟类型 
-	 * AlarmManager.ELAPSED_REALTIME：闹钟在手机睡眠状态下不可用，该状态下闹
-
-钟使用相对时间（相对于系统启动开始），状态值为3；
-        AlarmManager.ELAPSED_REALTIME_WAKEUP
-：闹钟在手机睡眠状态下会唤醒系统并执行提示功能，该状态下闹钟也使用相对时间，
-状态值为2；
-        AlarmManager.RTC：闹钟在手机睡眠状态下不可用，该状态下闹钟使用绝对
-
-时间，即当前系统时间，状态值为1；
-        AlarmManager.RTC_WAKEUP：闹钟在手机睡眠状态下会唤醒系统并执行提示
-
-功能，该状态下闹钟使用绝对时间，状态值为0；    
+	 * type  闹钟类型
+	 * AlarmManager.ELAPSED_REALTIME：闹钟在手机睡眠状态下不可用，该状态下闹钟使用相对时间（相对于系统启动开始），状态值为3；
+	 * AlarmManager.ELAPSED_REALTIME_WAKEUP：闹钟在手机睡眠状态下会唤醒系统并执行提示功能，该状态下闹钟也使用相对时间，状态值为2；
+	 * AlarmManager.RTC：闹钟在手机睡眠状态下不可用，该状态下闹钟使用绝对时间，即当前系统时间，状态值为1；
+	 * AlarmManager.RTC_WAKEUP：闹钟在手机睡眠状态下会唤醒系统并执行提示功能，该状态下闹钟使用绝对时间，状态值为0；
 	 */
 	public void setAlarmManager(Context context, int type, String content, long time, boolean repeat, boolean boot) {
 		Log.i(TAG, "新建闹钟[" + getPushTimerOnlyTime(System.currentTimeMillis()) + "]...New AlarmManager Params --- context:" 
@@ -111,17 +103,16 @@ public class Alarms {
 	}
 	
 	@SuppressLint("SimpleDateFormat") 
-	private String getPushTimerOnlyTime(long mTimer) { 
-			SimpleDateFormat   formatter   =   new   SimpleDateFormat("HH:mm:ss"); 
-			Date curDate = new Date(mTimer); 
-			String time = formatter.format(curDate); 
-			return time; 
+	private String getPushTimerOnlyTime(long millis) { 
+			SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss"); 
+			Date curDate = new Date(millis); 
+			return formatter.format(curDate); 
 	} 
 	
 	@SuppressLint("SimpleDateFormat") 
-	private String getPushTimer(long mTimer) { 
-			SimpleDateFormat   formatter   =   new   SimpleDateFormat("HH:mm:ss"); 
-			Date curDate = new Date(mTimer); 
+	private String getPushTimer(long millis) { 
+			SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss"); 
+			Date curDate = new Date(millis); 
 			String time = formatter.format(curDate); 
 			Log.i(TAG, "获取推送时间：" + time);
 			return time; 
@@ -129,9 +120,9 @@ public class Alarms {
 	
 /*********************** 闹钟信息存储 ***********************/
 	@SuppressLint("NewApi")
-	public void setMessage(Context context, long targetTime, String mContent, int repeating) {
+	public void setMessage(Context context, long targetTime, String content, int repeating) {
         String spKey = "setTimerMessage";
-        String spValue = targetTime + "," + mContent + "," + repeating;
+        String spValue = targetTime + "," + content + "," + repeating;
         SharedPreferences settings = context.getSharedPreferences("COS", Context.MODE_PRIVATE);
         Set<String> msgTimes = getMessage(context);
         Set<String> outSet = new HashSet<String>();
@@ -142,7 +133,7 @@ public class Alarms {
 			if (outSet.size() > 0) {
 				iter = outSet.iterator();
 				while (iter.hasNext()) { 
-					 if (getSPContent(iter.next()).equals(mContent)) {
+					 if (getSPContent(iter.next()).equals(content)) {
 						iter.remove();
 					 }
 				}
@@ -161,9 +152,9 @@ public class Alarms {
 	}
 	
 	@SuppressLint("NewApi")
-	public void setMessageReWriteTime(Context context, long targetTime, String mContent, int repeating) {
+	public void setMessageReWriteTime(Context context, long targetTime, String content, int repeating) {
         String spKey = "setTimerMessage";
-        String spValue = targetTime + "," + mContent + "," + repeating;
+        String spValue = targetTime + "," + content + "," + repeating;
         SharedPreferences settings = context.getSharedPreferences("COS", Context.MODE_PRIVATE);
         Set<String> msgTimes = getMessage(context);
         Set<String> outSet = new HashSet<String>();
@@ -174,7 +165,7 @@ public class Alarms {
 			if (outSet.size() > 0) {
 				iter = outSet.iterator();
 				while (iter.hasNext()) { 
-					 if (getSPContent(iter.next()).equals(mContent)) {
+					 if (getSPContent(iter.next()).equals(content)) {
 						iter.remove();
 					 }
 				}
@@ -195,38 +186,35 @@ public class Alarms {
 	public Set<String> getMessage(Context context) {
         SharedPreferences settings = context.getSharedPreferences("COS", Context.MODE_PRIVATE);
         //get的话，第一个参数是key,第二个参数是value如果没找到返回的默认值
-        Set<String> user = null;
+        Set<String> messages = null;
         if (UnityCallJava.getAndroidSDKVersion() > 11) {
-        	user = settings.getStringSet("setTimerMessage", null);
+        	messages = settings.getStringSet("setTimerMessage", null);
         }else{
-        	user = UnityCallJava.getStringSet(settings, "setTimerMessage", new HashSet<String>());
+        	messages = UnityCallJava.getStringSet(settings, "setTimerMessage", new HashSet<String>());
         }
-	    return user;
+	    return messages;
 	}
 
-    public long getSPTimer(String mString) {
+    public long getSPTimer(String record) {
     	long timer = 0;
-    	String[] spStr = mString.split(",");
+    	String[] spStr = record.split(",");
     	if (spStr.length > 0) {
-    		String val0 = spStr[0];
-        	timer = Double.valueOf(val0).longValue();
+    		timer = Double.valueOf(spStr[0]).longValue();
     	}
     	
     	return timer;
     }
 
     //内容本身可能含有逗号：取第一个与最后一个逗号之间的部分
-    public String getSPContent(String mString) {
-    	return mString.substring(mString.indexOf(",") + 1, mString.lastIndexOf(","));
+    public String getSPContent(String record) {
+    	return record.substring(record.indexOf(",") + 1, record.lastIndexOf(","));
     }
     
-    public boolean getSPRepeat(String mString) {
+    public boolean getSPRepeat(String record) {
     	boolean repeat = true;
-    	String[] spStr = mString.split(",");
+    	String[] spStr = record.split(",");
     	if (spStr.length > 0) {
-    		String val2 = spStr[spStr.length - 1];
-        	int sp2 = Integer.valueOf(val2);
-        	repeat = (sp2 == 1) ? true : false;
+    		repeat = Integer.valueOf(spStr[spStr.length - 1]) == 1;
     	}else {
 			repeat = false;
 		}
