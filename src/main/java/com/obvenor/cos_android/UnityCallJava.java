@@ -116,8 +116,8 @@ public class UnityCallJava {
         MainActivity.sendMessage(19, b);
     }
 
-    public static void statisticWithEvent(String mString) {
-        MainActivity.sendMessage(11, mString);
+    public static void statisticWithEvent(String event) {
+        MainActivity.sendMessage(11, event);
     }
 
 
@@ -173,18 +173,16 @@ public class UnityCallJava {
     }
 
     public static long getRunMemory() {
-        long free_ = Runtime.getRuntime().totalMemory();
-        return free_;
+        return Runtime.getRuntime().totalMemory();
     }
 
     public static String getfreeDiskSpaceInBytes() {
-        String free_ = null;
+        String free = null;
         if (hasSDCard()) {
             //做sd卡的处理 
             File sdcardDir = Environment.getExternalStorageDirectory();
             StatFs sf = new StatFs(sdcardDir.getPath());
-            double Memory = (double) sf.getAvailableBlocks() * sf.getBlockSize();
-            free_ = Double.toString(Memory);
+            free = Double.toString((double) sf.getAvailableBlocks() * sf.getBlockSize());
 
         } else {
             //读取可用内存
@@ -192,15 +190,14 @@ public class UnityCallJava {
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
 
-            double sdSize = memoryInfo.availMem;
-            free_ = Double.toString(sdSize);
+            free = Double.toString(memoryInfo.availMem);
         }
 
-        return free_;
+        return free;
     }
 
     public static void UpdateClient(String version, String content, String url) {
-        UpdateAppSdk.DoUpateApp("play800android", version, url, content);
+        UpdateAppSdk.DoUpdateApp("play800android", version, url, content);
     }
 
     public static boolean hasSDCard() {
@@ -239,9 +236,9 @@ public class UnityCallJava {
     /**
      * 开启推送
      */
-    public static void startPush(double mTimer, String title, int trueEnabledStr) {
-        Log.i(TAG, "打开推送接口startPush  : " + mTimer + " : " + title);
-        MainActivity.sendMessage(17, new PushObj(trueEnabledStr == 1, mTimer, title));
+    public static void startPush(double timer, String title, int repeating) {
+        Log.i(TAG, "打开推送接口startPush  : " + timer + " : " + title);
+        MainActivity.sendMessage(17, new PushObj(repeating == 1, timer, title));
     }
 
     /**
@@ -267,7 +264,7 @@ public class UnityCallJava {
         List<ActivityManager.RunningServiceInfo> runningService = myManager
                 .getRunningServices(30);
         for (int i = 0; i < runningService.size(); i++) {
-            if ((runningService.get(i).service.getClassName()).equals("com.obvenor.cos_android.PushService")) {
+            if (runningService.get(i).service.getClassName().equals("com.obvenor.cos_android.PushService")) {
                 return true;
             }
         }
@@ -277,7 +274,7 @@ public class UnityCallJava {
     public static int getAndroidSDKVersion() {
         int version = 0;
         try {
-            version = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+            version = Build.VERSION.SDK_INT;
         } catch (NumberFormatException e) {
             Log.e(e.toString(), null);
         }

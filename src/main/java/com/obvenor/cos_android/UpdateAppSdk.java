@@ -35,7 +35,7 @@ public class UpdateAppSdk {
 	 * 版本号
 	 * 下载地址
 	 * 更新内容*/
-	public static void DoUpateApp(String _platform, String _version, String _url, String _desc)
+	public static void DoUpdateApp(String _platform, String _version, String _url, String _desc)
 	{
 		i.platform = _platform;
 		i.version = _version;
