@@ -15,7 +15,7 @@ import java.io.File;
 
 public class UpdateAppSdk {	
 	private static final String UPDATE_SAVENAME = "gdhy_updatepkg";
-	public  static UpdateAppSdk i = new UpdateAppSdk();
+	public static UpdateAppSdk instance = new UpdateAppSdk();
 	private String platform;
 	String version;
 	private String url;
@@ -37,10 +37,10 @@ public class UpdateAppSdk {
 	 * 更新内容*/
 	public static void DoUpdateApp(String _platform, String _version, String _url, String _desc)
 	{
-		i.platform = _platform;
-		i.version = _version;
-		i.url = _url;
-		i.desc = _desc;
+		instance.platform = _platform;
+		instance.version = _version;
+		instance.url = _url;
+		instance.desc = _desc;
 		Runnable cb = new Runnable()
 		{
 			@SuppressLint("NewApi")
@@ -48,17 +48,17 @@ public class UpdateAppSdk {
 			{
 				StringBuffer sb = new StringBuffer();
 				sb.append(DefineWords.UP_UP_CONTENT_TIPS);
-				sb.append(i.version);
-				if(i.desc!=null && i.desc.isEmpty()==false){
+				sb.append(instance.version);
+				if(instance.desc!=null && instance.desc.isEmpty()==false){
 					sb.append("\n"+DefineWords.UP_UP_CONTENT_TITLE);
-					sb.append(i.desc);
+					sb.append(instance.desc);
 				}
 				Dialog dlg = new AlertDialog.Builder(UnityPlayer.currentActivity)
                 .setTitle(DefineWords.UP_UP_TITLE)
                 .setMessage(sb.toString())				
                 .setPositiveButton(DefineWords.UP_UP_BUT_OK, new DialogInterface.OnClickListener() {
                 	public void onClick(DialogInterface dialog, int which) {
-                		i.doStartDownload();
+                		instance.doStartDownload();
                 	}
                 })
                 .setNegativeButton(DefineWords.UP_UP_BUT_CANCEL, new DialogInterface.OnClickListener() {
@@ -192,7 +192,7 @@ public class UpdateAppSdk {
 	
 	private String GetDir(String platform, String version) 
 	{
-		return Environment.getExternalStorageDirectory().getPath() + "/" + UPDATE_SAVENAME+"_"+i.platform;
+		return Environment.getExternalStorageDirectory().getPath() + "/" + UPDATE_SAVENAME+"_"+instance.platform;
 	}
 		
 	private String GetFile(String platform,String version) 
