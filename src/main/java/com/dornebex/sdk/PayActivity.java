@@ -81,32 +81,30 @@ public class PayActivity extends Activity {
 
 		callback = CallbackUtil.getCallback();
 
-		String payParam = null;
-
-		payParam = Utils.toURLEncoded(
+		String payParam = Utils.toURLEncoded(
 				String.valueOf((Object) null) +
 				"," +
 				SDKSettings.gameId +
 				"," +
 				SDKSettings.channelId +
 				"," +
-				(String) null +
+				null +
 				"," +
-				(String) null +
+				null +
 				"," +
-				(String) null +
+				null +
 				"," +
-				(String) null +
+				null +
 				"," +
-				(String) null +
+				null +
 				"," +
-				(String) null +
+				null +
 				"," +
-				(String) null +
+				null +
 				"," +
-				(String) null +
+				null +
 				"," +
-				(String) null +
+				null +
 				"," +
 				Utils.getImei(this)
 				);
