@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.util.Log;
 
 import com.obvenor.activity.MainActivity;
@@ -79,7 +80,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		        PendingIntent.FLAG_UPDATE_CURRENT); 
 		
 		int iconId = context.getResources().getIdentifier("app_icon", "drawable", context.getPackageName());
-		if (UnityCallJava.getAndroidSDKVersion() > 11) {
+		if (UnityCallJava.getAndroidSDKVersion() > Build.VERSION_CODES.HONEYCOMB) {
 			Notification.Builder builder = new Notification.Builder(context);
 			Resources res = context.getResources();
 			builder.setContentIntent(contentIntent)

@@ -142,7 +142,7 @@ public class Alarms {
 		
 		outSet.add(spValue);
         SharedPreferences.Editor editor = settings.edit();
-        if (UnityCallJava.getAndroidSDKVersion() > 11) {
+        if (UnityCallJava.getAndroidSDKVersion() > Build.VERSION_CODES.HONEYCOMB) {
         	editor.putStringSet(spKey, outSet);
         }else{
         	UnityCallJava.putStringSet(editor, spKey, outSet);
@@ -174,7 +174,7 @@ public class Alarms {
 		
 		outSet.add(spValue);
         SharedPreferences.Editor editor = settings.edit();
-        if (UnityCallJava.getAndroidSDKVersion() > 11) {
+        if (UnityCallJava.getAndroidSDKVersion() > Build.VERSION_CODES.HONEYCOMB) {
         	editor.putStringSet(spKey, outSet);
         }else{
         	UnityCallJava.putStringSet(editor, spKey, outSet);
@@ -187,7 +187,7 @@ public class Alarms {
         SharedPreferences settings = context.getSharedPreferences("COS", Context.MODE_PRIVATE);
         //get的话，第一个参数是key,第二个参数是value如果没找到返回的默认值
         Set<String> messages = null;
-        if (UnityCallJava.getAndroidSDKVersion() > 11) {
+        if (UnityCallJava.getAndroidSDKVersion() > Build.VERSION_CODES.HONEYCOMB) {
         	messages = settings.getStringSet("setTimerMessage", null);
         }else{
         	messages = UnityCallJava.getStringSet(settings, "setTimerMessage", new HashSet<String>());
